@@ -438,7 +438,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             public void onClick(View v) {
                 // Sticker names come from fetchSticker and are resolved to drawables by name at
                 // run time.
-                for (int z = 0; z < 391; z++) {
+                for (int z = 0; z <= 391; z++) {
                     if (Const.stickerList.get(z).isSelected()) {
                         stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(Const.stickerList.get(z).getName(), "drawable", getPackageName()))));
                     }
@@ -714,6 +714,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 showInterstitial();
 
 
+            } else if (resultCode == RESULT_OK && requestCode == 5) {
+                // Cut_Activity stored the cut photo in StartActivity.mImage: it becomes a new layer.
+                addImage(StartActivity.mImage);
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 UCrop.getError(data);
             }

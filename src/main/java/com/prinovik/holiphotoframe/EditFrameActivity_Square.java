@@ -117,12 +117,12 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     /**
      * Untinted frames that the colour bar recolours, indexed by frm - 1.
      */
-    Integer Frames[] = {R.mipmap.holi_1, R.mipmap.holi_2,
-            R.mipmap.holi_3, R.mipmap.holi_4, R.mipmap.holi_5, R.mipmap.holi_6, R.mipmap.holi_7,
-            R.mipmap.holi_8, R.mipmap.holi_9, R.mipmap.holi_10, R.mipmap.holi_11,
-            R.mipmap.holi_12, R.mipmap.holi_13, R.mipmap.holi_14,
-            R.mipmap.holi_15, R.mipmap.holi_16, R.mipmap.holi_17, R.mipmap.holi_18,
-            R.mipmap.holi_19, R.mipmap.holi_20};
+    Integer Frames[] = {R.mipmap.holi_s1, R.mipmap.holi_s2,
+            R.mipmap.holi_s3, R.mipmap.holi_s4, R.mipmap.holi_s5, R.mipmap.holi_s6, R.mipmap.holi_s7,
+            R.mipmap.holi_s8, R.mipmap.holi_s9, R.mipmap.holi_s10, R.mipmap.holi_s11,
+            R.mipmap.holi_s12, R.mipmap.holi_s13, R.mipmap.holi_s14,
+            R.mipmap.holi_s15, R.mipmap.holi_s16, R.mipmap.holi_s17, R.mipmap.holi_s18,
+            R.mipmap.holi_s19, R.mipmap.holi_s20};
 
     /**
      * The selected frame, from 1 to 20. It is set by the frame buttons and read by the colour bar.

@@ -1,0 +1,8 @@
+// Stand-in for the ad service's full-screen callback (the ad SDK is not served here).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}
