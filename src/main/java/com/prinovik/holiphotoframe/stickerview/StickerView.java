@@ -22,20 +22,19 @@ import java.util.List;
 
 /**
  * A FrameLayout that draws stickers above its children. Dragging a sticker moves it and two fingers
- * zoom and rotate it. The current sticker has a border with a delete icon (top left), a flip icon
- * (top right) and a zoom-and-rotate icon (bottom right). A tap is a click, two quick taps a double
+ * zoom and rotate it. The current sticker has a border with a delete icon (top left) and a
+ * zoom-and-rotate icon (bottom right). A tap is a click, two quick taps a double
  * tap. Touches that miss every sticker and icon go to the children.
  */
 public class StickerView extends FrameLayout {
     /** Set when a touch lands on a text sticker, cleared when a touch lands on no sticker. */
     public static boolean isStickerTouch;
 
-    private static final int NONE = 0, DRAG = 1, PINCH = 2, ZOOM = 3, DELETE = 4, FLIP = 5;
+    private static final int NONE = 0, DRAG = 1, PINCH = 2, ZOOM = 3, DELETE = 4;
 
     private final List<Sticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Drawable deleteIcon;
-    private final Drawable flipIcon;
     private final Drawable zoomIcon;
     private final float iconRadius;
     private final int touchSlop;
@@ -60,7 +59,6 @@ public class StickerView extends FrameLayout {
         borderPaint.setStrokeWidth(2 * density);
         borderPaint.setColor(Color.GRAY);
         deleteIcon = ContextCompat.getDrawable(context, R.mipmap.ic_remove);
-        flipIcon = ContextCompat.getDrawable(context, R.drawable.ic_flip);
         zoomIcon = ContextCompat.getDrawable(context, R.mipmap.ic_resize);
     }
 
@@ -123,7 +121,6 @@ public class StickerView extends FrameLayout {
             canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], borderPaint);
         }
         drawIcon(canvas, deleteIcon, c[0], c[1]);
-        drawIcon(canvas, flipIcon, c[2], c[3]);
         drawIcon(canvas, zoomIcon, c[4], c[5]);
     }
 
@@ -150,8 +147,6 @@ public class StickerView extends FrameLayout {
         moved = false;
         if (current != null && onIcon(0, 0)) {
             mode = DELETE;
-        } else if (current != null && onIcon(current.getWidth(), 0)) {
-            mode = FLIP;
         } else if (current != null && onIcon(current.getWidth(), current.getHeight())) {
             mode = ZOOM;
             pivot = current.center();
@@ -236,9 +231,6 @@ public class StickerView extends FrameLayout {
             stickers.remove(deleted);
             current = null;
             listener.onStickerDeleted(deleted);
-        } else if (finished == FLIP) {
-            current.matrix.preScale(-1, 1, current.getWidth() / 2f, current.getHeight() / 2f);
-            listener.onStickerFlipped(current);
         } else if (finished == ZOOM) {
             listener.onStickerZoomFinished(current);
         } else if (finished == DRAG && moved) {
