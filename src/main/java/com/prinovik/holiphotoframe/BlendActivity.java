@@ -1031,6 +1031,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 if (!stickerView.isLocked()) {
                     stickerView.setLocked(true);
                 }
+                // The picture stickers' handles are hidden too, so the capture holds the stickers alone.
+                stickerLayout.getPreview();
 
                 // Set before showInterstitial so that PassIntent opens ShareActivity with the path
                 // saveImg just assigned.

@@ -25,6 +25,7 @@ import com.prinovik.holiphotoframe.stickerview.DrawableSticker;
 import com.prinovik.holiphotoframe.stickerview.Sticker;
 import com.prinovik.holiphotoframe.stickerview.StickerView;
 import com.prinovik.holiphotoframe.stickerview.TextSticker;
+import com.prinovik.holiphotoframe.util.Const;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,17 +86,23 @@ public class StickersAndTextTest {
             if (i == 2) {
                 click(editor, R.id.stickerclose);
                 assertEquals(View.GONE, visibility(editor, R.id.rlstickers));
+                shadowOf(editor).clickMenuItem(R.id.menu_done);
+                assertNoHandles(BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra(Const.INT_STOREPATH)));
             } else if (i == 0) {
                 click(editor, R.id.iv_done);
                 Bitmap saved = BitmapFactory.decodeFile(Helper.FinalImagePath);
                 // Both stickers lie centred; the last one, s2, is on top.
                 assertEquals(TestGallery.center(BitmapFactory.decodeResource(editor.getResources(), R.drawable.s2)),
                         TestGallery.center(saved));
-                for (int x = 0; x < saved.getWidth(); x++) {
-                    for (int y = 0; y < saved.getHeight(); y++) {
-                        for (int handle : HANDLES) assertNotEquals(handle, saved.getPixel(x, y));
-                    }
-                }
+                assertNoHandles(saved);
+            }
+        }
+    }
+
+    private static void assertNoHandles(Bitmap saved) {
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                for (int handle : HANDLES) assertNotEquals(handle, saved.getPixel(x, y));
             }
         }
     }
