@@ -26,10 +26,13 @@ public class Cut_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_cut);
         EraseView eraseView = findViewById(R.id.eraseView);
         eraseView.setBitmap(StartActivity.mImage);
-        findViewById(R.id.btnDone).setOnClickListener(v -> {
-            StartActivity.mImage = eraseView.getBitmap();
-            setResult(RESULT_OK);
-            finish();
+        findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StartActivity.mImage = eraseView.getBitmap();
+                setResult(RESULT_OK);
+                finish();
+            }
         });
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,8 +27,18 @@ public class ShareActivity extends AppCompatActivity {
         String path = getIntent().getStringExtra(Const.INT_STOREPATH);
         File file = new File(path != null ? path : Helper.FinalImagePath);
         ((ImageView) findViewById(R.id.imgPreview)).setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-        findViewById(R.id.btnShare).setOnClickListener(v -> share(file));
-        findViewById(R.id.btnBack).setOnClickListener(v -> finish());
+        findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share(file);
+            }
+        });
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     private void share(File file) {

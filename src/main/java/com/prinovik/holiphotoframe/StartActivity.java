@@ -24,9 +24,24 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        findViewById(R.id.btnFrame).setOnClickListener(v -> pick(1));
-        findViewById(R.id.btnSquare).setOnClickListener(v -> pick(2));
-        findViewById(R.id.btnBlend).setOnClickListener(v -> pick(3));
+        findViewById(R.id.btnFrame).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pick(1);
+            }
+        });
+        findViewById(R.id.btnSquare).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pick(2);
+            }
+        });
+        findViewById(R.id.btnBlend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pick(3);
+            }
+        });
     }
 
     /** Opens the gallery; the request code is the choice (1 frame, 2 square, 3 blend). */

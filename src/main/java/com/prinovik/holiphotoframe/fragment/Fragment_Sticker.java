@@ -43,15 +43,18 @@ public class Fragment_Sticker extends Fragment {
             int drawable = getResources().getIdentifier(data.getName(), "drawable", getActivity().getPackageName());
             Glide.with(Fragment_Sticker.this).load(drawable).into(holder.image);
             holder.tick.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
-            holder.itemView.setOnClickListener(v -> {
-                data.setSelected(!data.isSelected());
-                holder.tick.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
-                int count = 0;
-                for (StickerData sticker : Const.stickerList) {
-                    if (sticker.isSelected()) count++;
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    data.setSelected(!data.isSelected());
+                    holder.tick.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
+                    int count = 0;
+                    for (StickerData sticker : Const.stickerList) {
+                        if (sticker.isSelected()) count++;
+                    }
+                    Const.stickerValue = count;
+                    ((BlendActivity) getActivity()).stickerCounting(String.valueOf(count));
                 }
-                Const.stickerValue = count;
-                ((BlendActivity) getActivity()).stickerCounting(String.valueOf(count));
             });
         }
 

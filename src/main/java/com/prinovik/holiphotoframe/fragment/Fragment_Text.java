@@ -64,7 +64,12 @@ public class Fragment_Text extends Fragment {
                 TextView type = label("Tap here to type");
                 type.setGravity(Gravity.CENTER);
                 type.setMinHeight(dp(120));
-                type.setOnClickListener(v -> showSoftKeyboard(imm, editText));
+                type.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showSoftKeyboard(imm, editText);
+                    }
+                });
                 options.addView(type);
                 break;
             case 1:
@@ -90,9 +95,12 @@ public class Fragment_Text extends Fragment {
             TextView item = label(names[i]);
             item.setTypeface(face);
             item.setTextSize(20);
-            item.setOnClickListener(v -> {
-                fontTypeface = face;
-                editText.setTypeface(face);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fontTypeface = face;
+                    editText.setTypeface(face);
+                }
             });
             options.addView(item);
         }
@@ -102,20 +110,38 @@ public class Fragment_Text extends Fragment {
         options.addView(label("Text colour"));
         LinearLayout row = row();
         for (int color : COLORS) {
-            swatch(row, color, 0).setOnClickListener(v -> {
-                txtColor = color;
-                currentColor = 0;
-                editText.setTextColor(color);
+            swatch(row, color, 0).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    txtColor = color;
+                    currentColor = 0;
+                    editText.setTextColor(color);
+                }
             });
         }
         options.addView(label("Background"));
         row = row();
-        swatch(row, Color.TRANSPARENT, R.drawable.ic_close).setOnClickListener(v -> bgStatus = false);
+        swatch(row, Color.TRANSPARENT, R.drawable.ic_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bgStatus = false;
+            }
+        });
         for (int color : COLORS) {
-            swatch(row, color, 0).setOnClickListener(v -> setBackground(0, color));
+            swatch(row, color, 0).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setBackground(0, color);
+                }
+            });
         }
         for (int picture : PICTURES) {
-            swatch(row, Color.TRANSPARENT, picture).setOnClickListener(v -> setBackground(1, picture));
+            swatch(row, Color.TRANSPARENT, picture).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setBackground(1, picture);
+                }
+            });
         }
     }
 
@@ -126,17 +152,28 @@ public class Fragment_Text extends Fragment {
     }
 
     private void buildAdjust() {
-        seekBar("Text opacity", 100, opacityTxtProgress, p -> {
-            opacityTxtProgress = p;
-            editText.getPaint().setAlpha(Math.round(p / 100f * 255));
-            editText.invalidate();
+        seekBar("Text opacity", 100, opacityTxtProgress, new OnValue() {
+            @Override
+            public void set(int p) {
+                opacityTxtProgress = p;
+                editText.getPaint().setAlpha(Math.round(p / 100f * 255));
+                editText.invalidate();
+            }
         });
-        seekBar("Background opacity", 100, opacityBGProgress, p -> opacityBGProgress = p);
-        seekBar("Shadow", 20, Math.round(shadowRadius), p -> {
-            shadowRadius = p;
-            shadowX = shadowY = p / 2f;
-            shadowColor = Color.BLACK;
-            editText.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
+        seekBar("Background opacity", 100, opacityBGProgress, new OnValue() {
+            @Override
+            public void set(int p) {
+                opacityBGProgress = p;
+            }
+        });
+        seekBar("Shadow", 20, Math.round(shadowRadius), new OnValue() {
+            @Override
+            public void set(int p) {
+                shadowRadius = p;
+                shadowX = shadowY = p / 2f;
+                shadowColor = Color.BLACK;
+                editText.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
+            }
         });
     }
 
