@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.prinovik.holiphotoframe.fragment.Fragment_Text;
 import com.prinovik.holiphotoframe.stickerview.DrawableSticker;
@@ -136,6 +138,10 @@ public class StickersAndTextTest {
         assertEquals(View.VISIBLE, visibility(blend, R.id.textFullLayout));
         assertEquals("", edit.getText().toString());
         assertEquals(100, Fragment_Text.opacityTxtProgress);
+        // The tabs and the page they show lie inside the window.
+        tapOnScreen(blend, ((SmartTabLayout) blend.findViewById(R.id.viewpagertextsticker)).getTabAt(1));
+        assertEquals(1, ((ViewPager) blend.findViewById(R.id.viewPagerTextSticker)).getCurrentItem());
+        assertInWindow(blend, blend.findViewById(R.id.viewPagerTextSticker));
         done(blend);
         assertEquals(0, stickers(blend).size());
         assertEquals(View.GONE, visibility(blend, R.id.textFullLayout));
@@ -268,6 +274,21 @@ public class StickersAndTextTest {
         Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         layout.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    private static void tapOnScreen(Activity activity, View target) {
+        int[] at = assertInWindow(activity, target);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        tap(activity.getWindow().getDecorView(), SystemClock.uptimeMillis(), x, y);
+    }
+
+    private static int[] assertInWindow(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        assertTrue(view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight()
+                && at[0] >= 0 && at[0] + view.getWidth() <= window.getWidth());
+        return at;
     }
 
     private static void tap(View view, long time, float x, float y) {
