@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Both frame editors (one run each: editor, its save button, its frame art, its preview), driven as a user would. */
+/** Both frame editors (one run each: editor, its frame art, its preview), driven as a user would. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameEditorsTest {
@@ -55,18 +55,16 @@ public class FrameEditorsTest {
     @Parameters(name = "{0}")
     public static List<Object[]> editors() {
         return Arrays.asList(new Object[][]{
-                {EditFrameActivity.class, R.id.iv_done, "holi_", Save_PreViewActivity.class},
-                {EditFrameActivity_Square.class, R.id.saveimage, "holi_s", Save_PreView_Square_Activity.class}});
+                {EditFrameActivity.class, "holi_", Save_PreViewActivity.class},
+                {EditFrameActivity_Square.class, "holi_s", Save_PreView_Square_Activity.class}});
     }
 
     private final Class<? extends Activity> editor, preview;
-    private final int saveButton;
     private final String frames;
     private Activity activity;
 
-    public FrameEditorsTest(Class<? extends Activity> editor, int saveButton, String frames, Class<? extends Activity> preview) {
+    public FrameEditorsTest(Class<? extends Activity> editor, String frames, Class<? extends Activity> preview) {
         this.editor = editor;
-        this.saveButton = saveButton;
         this.frames = frames;
         this.preview = preview;
     }
@@ -100,7 +98,7 @@ public class FrameEditorsTest {
     }
 
     @Test
-    public void framesButtonShowsTheListAndEachFrameLiesOverThePhoto() {
+    public void framesButtonShowsTheListAndEachFrameLiesOverThePhotoThenBackLeaves() {
         start();
         assertTrue(shown(R.id.iv_frm).sameAs(frame(1)));
         tap(R.id.iv_gallery);
@@ -109,12 +107,14 @@ public class FrameEditorsTest {
             tap(activity.getResources().getIdentifier("frame" + n, "id", activity.getPackageName()));
             assertTrue("frame " + n, shown(R.id.iv_frm).sameAs(frame(n)));
         }
-        tap(R.id.main_frm);
+        StickersAndTextTest.tapWord(activity, "Close");
         assertEquals(View.GONE, visibility(R.id.llFrameList));
         tap(R.id.iv_gallery);
         assertEquals(View.VISIBLE, visibility(R.id.llFrameList));
         tap(R.id.iv_gallery);
         assertEquals(View.GONE, visibility(R.id.llFrameList));
+        StickersAndTextTest.tapWord(activity, "Back");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class FrameEditorsTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         start();
-        tap(saveButton);
+        StickersAndTextTest.tapWord(activity, "Save");
 
         File saved = new File(Helper.FinalImagePath);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holi Photo Frame"), saved.getParentFile());

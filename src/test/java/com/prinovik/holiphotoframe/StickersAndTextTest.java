@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,9 +87,9 @@ public class StickersAndTextTest {
             idle();
             assertEquals(2, ((ViewGroup) editor.findViewById(R.id.sticker_layout)).getChildCount());
             if (i == 2) {
-                click(editor, R.id.stickerclose);
+                tapWord(editor, "Close");
                 assertEquals(View.GONE, visibility(editor, R.id.rlstickers));
-                shadowOf(editor).clickMenuItem(R.id.menu_done);
+                tapWord(editor, "Save");
                 assertNoHandles(BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra(Const.INT_STOREPATH)));
             } else if (i == 0) {
                 click(editor, R.id.iv_done);
@@ -154,7 +155,7 @@ public class StickersAndTextTest {
         row(colours, 3).getChildAt(8).performClick();
         ((SeekBar) page(blend, 3).getChildAt(1)).setProgress(40);
         Bitmap before = capture(blend);
-        done(blend);
+        tapWord(blend, "Done");
 
         TextSticker sticker = (TextSticker) stickers(blend).get(0);
         assertEquals(1, stickers(blend).size());
@@ -226,7 +227,7 @@ public class StickersAndTextTest {
         tick(grid, 1);
         assertEquals("1", count.getText().toString());
         tick(grid, 391);
-        click(blend, R.id.stickerCheck);
+        tapWord(blend, "Add");
         assertEquals(View.GONE, visibility(blend, R.id.stickerFullLayout));
         assertEquals(2, stickers(blend).size());
         for (Sticker sticker : stickers(blend)) assertTrue(sticker instanceof DrawableSticker);
@@ -235,7 +236,7 @@ public class StickersAndTextTest {
         idle();
         tick(grid(blend), 5);
         assertEquals("1", count.getText().toString());
-        click(blend, R.id.stickerCross);
+        tapWord(blend, "Cancel");
         assertEquals(View.GONE, visibility(blend, R.id.stickerFullLayout));
         assertEquals(2, stickers(blend).size());
     }
@@ -274,6 +275,14 @@ public class StickersAndTextTest {
         Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         layout.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Taps the one view that shows this word, where it lies in the window, as a finger would. */
+    static void tapWord(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        tapOnScreen(activity, found.get(0));
     }
 
     private static void tapOnScreen(Activity activity, View target) {
