@@ -1088,8 +1088,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     /**
      * Renders captureLayout through its drawing cache into DCIM/Holi Photo
-     * Frame/blend<currentTimeMillis>.jpg, then broadcasts a media scan so gallery apps see the new
-     * file. savedImgPath is assigned before the write.
+     * Frame/blend<currentTimeMillis>.png, then broadcasts a media scan so gallery apps see the new
+     * file. savedImgPath is assigned before the write. When the write fails, Helper.blendpos is
+     * set to 0, so no screen opens after it.
      */
     private void saveImg() {
         try {
@@ -1103,10 +1104,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
             // The millisecond timestamp gives each save a distinct file name, so the delete below
             // only matters on a name collision.
-            File imgFile = new File(screenShotDir, "blend" + System.currentTimeMillis() + ".jpg");
+            File imgFile = new File(screenShotDir, "blend" + System.currentTimeMillis() + ".png");
             savedImgPath = imgFile.getPath();
 
-            Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
             if (imgFile.exists()) {
                 imgFile.delete();
             }
@@ -1114,14 +1114,20 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 if (!imgFile.exists())
                     imgFile.createNewFile();
 
-                FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(imgFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
+                }
                 captureLayout.setDrawingCacheEnabled(false);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                imgFile.delete();
+                captureLayout.setDrawingCacheEnabled(false);
+                Helper.blendpos = 0;
+                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+                return;
             }
+            Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(savedImgPath)));

@@ -762,8 +762,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Captures main_reletive, which holds the photo with its frame and stickers. The capture is
-     * written under DCIM/Holi Photo Frame with a millisecond timestamp in the name. It then asks
-     * the media scanner to index the file and moves on to the ad or the preview.
+     * written under DCIM/Holi Photo Frame with a millisecond timestamp in the name. Once it is
+     * written, it asks the media scanner to index the file and moves on to the ad or the preview.
      */
     private void saveImg() {
 
@@ -776,23 +776,28 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             if (!direct.exists()) {
                 direct.mkdirs();
             }
-            File root = new File(direct, "Holi" + System.currentTimeMillis() + ".jpg");
+            File root = new File(direct, "Holi" + System.currentTimeMillis() + ".png");
             // FinalImagePath is set before the write, and the media scan below reads it back.
             Helper.FinalImagePath = root.getPath();
 
-            Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
             if (root.exists())
                 root.delete();
             try {
                 if (!root.exists())
                     root.createNewFile();
-                FileOutputStream out = new FileOutputStream(root);
-                t_bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(root)) {
+                    t_bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+                }
                 main_reletive.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was saved: the editor stays open, with no scan and no preview.
+                root.delete();
+                main_reletive.setDrawingCacheEnabled(false);
+                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+                return;
             }
+            Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
             // The broadcast lets gallery apps list the new file without waiting for a storage
             // rescan.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

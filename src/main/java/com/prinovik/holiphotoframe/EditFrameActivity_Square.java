@@ -646,31 +646,34 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
 
             file.mkdirs();
             // The millisecond timestamp makes each save's file name distinct in the folder.
-            file = new File(file, "Holi" + System.currentTimeMillis() + ".jpg");
+            file = new File(file, "Holi" + System.currentTimeMillis() + ".png");
             String path = file.getPath();
-            // The path is stored in Helper.FinalImagePath before the bytes are written, and the
-            // toast also appears before the write.
+            // The path is stored in Helper.FinalImagePath before the bytes are written.
             Helper.FinalImagePath = file.getPath();
-            Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 
             if (file.exists()) {
                 file.delete();
             }
 
-            // A failed write is only logged. The scan broadcast and the move to the next screen
-            // still happen.
+            // A failed write leaves no file and keeps the editor open, with no scan and no
+            // preview.
             try {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                FileOutputStream ostream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                ostream.close();
+                try (FileOutputStream ostream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                }
                 rlsave.setDrawingCacheEnabled(false);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                rlsave.setDrawingCacheEnabled(false);
+                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+                return;
             }
+            Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
             // Asks the media scanner to index the new file so it shows up in gallery apps.
             Intent intent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

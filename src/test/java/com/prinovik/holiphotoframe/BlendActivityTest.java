@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,11 +204,19 @@ public class BlendActivityTest {
         shadowOf(blend).clickMenuItem(R.id.menu_erase);
         assertEquals(Activity_Edit_Eraser.class.getName(), shadowOf(blend).getNextStartedActivity().getComponent().getClassName());
 
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holi Photo Frame");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(blend).clickMenuItem(R.id.menu_done);
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(blend).getNextStartedActivity());
+
+        assertTrue(folder.delete());
         shadowOf(blend).clickMenuItem(R.id.menu_done);
         Intent share = shadowOf(blend).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra(Const.INT_STOREPATH));
-        assertTrue(saved.getPath(), saved.getPath().matches(".*/DCIM/Holi Photo Frame/blend\\d+\\.jpg"));
+        assertTrue(saved.getPath(), saved.getPath().matches(".*/DCIM/Holi Photo Frame/blend\\d+\\.png"));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(blend.findViewById(R.id.captureLayout).getWidth(), picture.getWidth());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);

@@ -241,12 +241,21 @@ public class FrameEditorsTest {
         // and FileProvider caches the roots it found in the first test's folders.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holi Photo Frame");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
         start();
         StickersAndTextTest.tapWord(activity, "Save");
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 
+        assertTrue(folder.delete());
+        StickersAndTextTest.tapWord(activity, "Save");
+        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
         File saved = new File(Helper.FinalImagePath);
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holi Photo Frame"), saved.getParentFile());
-        assertTrue(saved.getName(), saved.getName().matches("Holi\\d+\\.jpg"));
+        assertEquals(folder, saved.getParentFile());
+        assertTrue(saved.getName(), saved.getName().matches("Holi\\d+\\.png"));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         Bitmap frame = frame(1);
         int w = picture.getWidth(), h = picture.getHeight();
