@@ -719,6 +719,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 addImage(StartActivity.mImage);
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 UCrop.getError(data);
+                Toast.makeText(getApplicationContext(), "Crop failed", Toast.LENGTH_SHORT).show();
             }
         } else if (Helper.frame == 2) {
             if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {

@@ -910,19 +910,21 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             try {
                 selectedImageUri =  UCrop.getOutput(data);
                 // The crop becomes the shared Helper.bmp, then a fresh EditFrameActivity is
-                // started. Its onCreate shows Helper.bmp and clears the static undo and redo
-                // lists.
+                // started and this one closes, as the static views now belong to the new one. Its
+                // onCreate shows Helper.bmp and clears the static undo and redo lists.
                 Helper.bmp = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), UCrop.getOutput(data));
                 Intent intent = new Intent(EditFrameActivity.this, EditFrameActivity.class);
                 intent.setData(selectedImageUri);
 
                 EditFrameActivity.this.startActivityForResult(intent, 5);
+                finish();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
+            Toast.makeText(getApplicationContext(), "Crop failed", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -893,14 +893,16 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                         this.getApplicationContext().getContentResolver(),
                         UCrop.getOutput(result));
                 // The new instance reassigns the static piciv, iv_done and stickerLayout fields to
-                // its own views.
+                // its own views, so this one closes.
                 this.startActivityForResult(
                         new Intent(this, EditFrameActivity_Square.class), 5);
+                finish();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(result);
+            Toast.makeText(getApplicationContext(), "Crop failed", Toast.LENGTH_SHORT).show();
         }
 
     }

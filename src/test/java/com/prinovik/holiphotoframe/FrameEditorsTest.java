@@ -233,6 +233,7 @@ public class FrameEditorsTest {
         assertEquals(60, Helper.bmp.getWidth());
         assertEquals(Color.YELLOW, TestGallery.center(Helper.bmp));
         assertEquals(editor.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
