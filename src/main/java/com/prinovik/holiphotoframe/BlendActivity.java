@@ -235,6 +235,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                                 PassIntent();
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(String message) {
+                                InterstitialAd_2 = null;
+                                PassIntent();
+                            }
                         });
                     }
                 });

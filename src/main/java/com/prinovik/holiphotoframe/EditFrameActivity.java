@@ -631,11 +631,17 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
                         mInterstitialAd = interstitialAd;
                         // The callback opens the preview and clears the reference, so a loaded ad
-                        // is shown at most once.
+                        // is shown at most once. An ad that fails to show opens the preview too.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
+                                mInterstitialAd = null;
+                                PassIntent();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(String message) {
                                 mInterstitialAd = null;
                                 PassIntent();
                             }

@@ -587,11 +587,17 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 InterstitialAd_2 = interstitialAd;
-                // Dismissing the ad is what carries the user on to the preview screen. Without
-                // this callback the user would stay here after the ad.
+                // Dismissing the ad, or its failing to show, is what carries the user on to the
+                // preview screen. Without this callback the user would stay here after the ad.
                 InterstitialAd_2.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        InterstitialAd_2 = null;
+                        PassIntent();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(String message) {
                         InterstitialAd_2 = null;
                         PassIntent();
                     }
