@@ -1278,6 +1278,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             R.drawable.s10,
             R.drawable.s11,
             R.drawable.s12,
+            R.drawable.s13,
             R.drawable.s14,
             R.drawable.s15,
             R.drawable.s16,
@@ -1302,7 +1303,6 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             R.drawable.s35,
             R.drawable.s36,
             R.drawable.s37,
-            R.drawable.s8,
             R.drawable.s38,
             R.drawable.s39,
             R.drawable.s40, R.drawable.s41

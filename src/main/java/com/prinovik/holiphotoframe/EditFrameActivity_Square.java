@@ -78,12 +78,12 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     Integer[] imageIDssticker = {R.drawable.s1, R.drawable.s2,
             R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7,
             R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11,
-            R.drawable.s12, R.drawable.s14, R.drawable.s15, R.drawable.s16, R.drawable.s17,
+            R.drawable.s12, R.drawable.s13, R.drawable.s14, R.drawable.s15, R.drawable.s16, R.drawable.s17,
             R.drawable.s18, R.drawable.s19, R.drawable.s20, R.drawable.s21, R.drawable.s22,
             R.drawable.s23, R.drawable.s24, R.drawable.s25, R.drawable.s26, R.drawable.s27,
             R.drawable.s28, R.drawable.s29, R.drawable.s30, R.drawable.s31, R.drawable.s32,
             R.drawable.s33, R.drawable.s34, R.drawable.s35, R.drawable.s36, R.drawable.s37,
-            R.drawable.s8, R.drawable.s38, R.drawable.s39, R.drawable.s40, R.drawable.s41};
+            R.drawable.s38, R.drawable.s39, R.drawable.s40, R.drawable.s41};
 
     float alpha;
     private int screenWidth;
