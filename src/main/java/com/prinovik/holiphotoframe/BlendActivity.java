@@ -734,10 +734,14 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imgDecodableString = cursor.getString(columnIndex);
-                    cursor.close();
+                    String imgDecodableString;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imgDecodableString = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     frameImage.setImageBitmap(BitmapFactory.decodeFile(imgDecodableString));
                 } catch (OutOfMemoryError oo) {
                     oo.printStackTrace();
