@@ -507,7 +507,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private void bindControls() {
         watermark = (TextView) findViewById(R.id.watermark);
-        Typeface face1 = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Roman.otf");
+        Typeface face1 = Typeface.createFromAsset(getAssets(), Helper.FontStyle);
         watermark.setTypeface(face1);
 
         borderSeekbar = (SeekBar) findViewById(R.id.borderSeekbar);
@@ -699,9 +699,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             if (resultCode == RESULT_OK && requestCode == 1) {
                 // The crop output always goes to the same cache file, destination.jpg, which is
                 // overwritten on every crop. UCrop starts with its own request code,
-                // UCrop.REQUEST_CROP (69), which is what the next branch matches.
+                // UCrop.REQUEST_CROP, which is what the next branch matches.
                 UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), "destination.jpg"))).start(BlendActivity.this);
-            } else if (resultCode == RESULT_OK && requestCode == 69) {
+            } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 UCrop.getOutput(data);
                 uri = UCrop.getOutput(data);
                 Helper.uristart = uri;
@@ -1109,7 +1109,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
             Bitmap bitmap = captureLayout.getDrawingCache();
 
-            File screenShotDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holi Photo Frame");
+            File screenShotDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Helper.Edit_Folder_name);
 
             screenShotDir.mkdirs();
 

@@ -153,8 +153,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
     private Uri picUri;
     /**
-     * Request code for the gallery pick. onActivityResult tests the literal 1, so the two must
-     * stay equal.
+     * Request code for the gallery pick.
      */
     private int SELECT_FILE = 1;
     private Bitmap previousBitmap = null;
@@ -778,7 +777,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             main_reletive.setDrawingCacheEnabled(true);
             Bitmap t_bitmap = main_reletive.getDrawingCache();
 
-            File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holi Photo Frame");
+            File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Helper.Edit_Folder_name);
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -832,7 +831,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         previousBitmap = drawnBitmap; // Hold bitmap before recreate bitmap.
         drawnBitmap = parentView.getDrawingCache(); // Recreate bitmap to include current graphic.
         try {
-            final File dirPicture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holi Photo Frame");
+            final File dirPicture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Helper.Edit_Folder_name);
             dirPicture.mkdirs();
             OutputStream outputStream = new FileOutputStream(filePath);
             drawnBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -906,7 +905,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
         // The picked image goes to UCrop, which writes the crop to one fixed cache file. That file
         // is overwritten on each crop.
-        if ((resultCode == RESULT_OK) && (requestCode == 1)) {
+        if ((resultCode == RESULT_OK) && (requestCode == SELECT_FILE)) {
             Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "destination.jpg"));
 
             UCrop.of(data.getData(), destinationUri).start(this);

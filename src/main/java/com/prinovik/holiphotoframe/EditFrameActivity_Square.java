@@ -648,7 +648,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             File file = new File(
                     Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                    "Holi Photo Frame");
+                    Helper.Edit_Folder_name);
 
             file.mkdirs();
             // The millisecond timestamp makes each save's file name distinct in the folder.
@@ -884,15 +884,15 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // -1 is RESULT_OK, and request code 1 is SELECT_FILE from galleryIntent. The picked image
-        // goes to UCrop, which writes into the app's cache directory.
-        if (resultCode == -1 && requestCode == 1) {
+        // The image picked in galleryIntent goes to UCrop, which writes into the app's cache
+        // directory.
+        if (resultCode == RESULT_OK && requestCode == SELECT_FILE) {
             Uri sourceUri = result.getData();
             // A fixed file name means each crop overwrites the previous one.
             Uri destinationUri = Uri.fromFile(new File(this.getCacheDir(),
                     "destination.jpg"));
             UCrop.of(sourceUri, destinationUri).start(this);
-        } else if (resultCode == -1 && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             UCrop.getOutput(result);
             try {
                 Helper.bmp = MediaStore.Images.Media.getBitmap(

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.prinovik.holiphotoframe.Helper;
 import com.prinovik.holiphotoframe.R;
 
 /**
@@ -29,7 +30,6 @@ import com.prinovik.holiphotoframe.R;
  */
 public class Fragment_Text extends Fragment {
 
-    private static final String FONT = "AvenirLTStd-Roman.otf";
     private static final int[] COLORS = {Color.WHITE, Color.BLACK, Color.RED, 0xFFFF9800, Color.YELLOW,
             Color.GREEN, Color.CYAN, Color.BLUE, 0xFF9C27B0, Color.MAGENTA, Color.GRAY};
     private static final int[] PICTURES = {R.drawable.a1, R.drawable.a2, R.drawable.a3, R.drawable.a4,
@@ -87,7 +87,7 @@ public class Fragment_Text extends Fragment {
 
     private void buildFonts() {
         String[] names = {"Avenir", "Sans", "Sans Bold", "Serif", "Serif Italic", "Monospace"};
-        Typeface[] faces = {Typeface.createFromAsset(getActivity().getAssets(), FONT), Typeface.DEFAULT,
+        Typeface[] faces = {Typeface.createFromAsset(getActivity().getAssets(), Helper.FontStyle), Typeface.DEFAULT,
                 Typeface.DEFAULT_BOLD, Typeface.SERIF, Typeface.create(Typeface.SERIF, Typeface.ITALIC),
                 Typeface.MONOSPACE};
         for (int i = 0; i < faces.length; i++) {
@@ -235,7 +235,7 @@ public class Fragment_Text extends Fragment {
 
     /** Resets every text choice, and the edit text, for a new sticker. */
     public static void setDefaultValues(EditText editText, Activity activity) {
-        fontTypeface = Typeface.createFromAsset(activity.getAssets(), FONT);
+        fontTypeface = Typeface.createFromAsset(activity.getAssets(), Helper.FontStyle);
         txtColor = Color.WHITE;
         currentColor = 0;
         bgStatus = false;
