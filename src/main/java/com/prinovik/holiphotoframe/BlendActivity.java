@@ -172,7 +172,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // Resets the shared flag so that the first press of the text button treats the edit as a
         // new sticker.
         StickerView.isStickerTouch = false;
-        new BlendActivity.fetchSticker().execute();
+        new fetchSticker().execute();
         // This must follow bindControls, because it registers the listener on stickerView. It also
         // binds textFullLayout, which onPause and onResume read.
         bindTextStickerView();
@@ -192,7 +192,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         });
 
         rlstickers = findViewById(R.id.rlstickers);
-        stickergallery = (Gallery) findViewById(R.id.stickergallery);
+        stickergallery = findViewById(R.id.stickergallery);
 
         stickergallery.setAdapter(new ImageAdaptersticker(this));
 
@@ -388,7 +388,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 mStickers.add(new Glob(R.drawable.back_19, 19));
                 mStickers.add(new Glob(R.drawable.back_20, 30));
 
-                mAdaptersticker = new BlendActivity.StickersAdaptersticker(mStickers);
+                mAdaptersticker = new StickersAdaptersticker(mStickers);
                 recyclerView_overlay.setLayoutManager(new LinearLayoutManager(BlendActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 recyclerView_overlay.setAdapter(mAdaptersticker);
 
@@ -506,29 +506,29 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     private void bindControls() {
-        watermark = (TextView) findViewById(R.id.watermark);
+        watermark = findViewById(R.id.watermark);
         Typeface face1 = Typeface.createFromAsset(getAssets(), Helper.FontStyle);
         watermark.setTypeface(face1);
 
-        borderSeekbar = (SeekBar) findViewById(R.id.borderSeekbar);
-        opacitySeekbar = (SeekBar) findViewById(R.id.opacitySeekbar);
-        alphaSeekbar = (SeekBar) findViewById(R.id.alphaSeekbar);
+        borderSeekbar = findViewById(R.id.borderSeekbar);
+        opacitySeekbar = findViewById(R.id.opacitySeekbar);
+        alphaSeekbar = findViewById(R.id.alphaSeekbar);
 
         // alphaSeekbar gets no listener here, and onProgressChanged has no case for it.
         borderSeekbar.setOnSeekBarChangeListener(this);
         opacitySeekbar.setOnSeekBarChangeListener(this);
 
-        frameImage = (ImageView) findViewById(R.id.frameImage);
-        flipLayout = (LinearLayout) findViewById(R.id.flipLayout);
+        frameImage = findViewById(R.id.frameImage);
+        flipLayout = findViewById(R.id.flipLayout);
 
-        relSave = (RelativeLayout) findViewById(R.id.relSave);
+        relSave = findViewById(R.id.relSave);
 
-        photoLayout = (LinearLayout) findViewById(R.id.photoLayout);
-        backgroundLayout = (LinearLayout) findViewById(R.id.backgroundLayout);
-        blendLayout = (LinearLayout) findViewById(R.id.blendLayout);
-        seekbarDisplay = (LinearLayout) findViewById(R.id.seekbarDisplay);
-        backgroundDisplay = (LinearLayout) findViewById(R.id.backgroundDisplay);
-        captureLayout = (LinearLayout) findViewById(R.id.captureLayout);
+        photoLayout = findViewById(R.id.photoLayout);
+        backgroundLayout = findViewById(R.id.backgroundLayout);
+        blendLayout = findViewById(R.id.blendLayout);
+        seekbarDisplay = findViewById(R.id.seekbarDisplay);
+        backgroundDisplay = findViewById(R.id.backgroundDisplay);
+        captureLayout = findViewById(R.id.captureLayout);
 
         btnOverlay = findViewById(R.id.btnOverlay);
         imageViewOverlay = findViewById(R.id.imageViewOverlay);
@@ -537,27 +537,27 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         overlayll = findViewById(R.id.overlayll);
         seekOverlay = findViewById(R.id.seekOverlay);
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        textbtn = (LinearLayout) findViewById(R.id.textbtn);
-        stickerbtn = (LinearLayout) findViewById(R.id.stickerbtn);
+        textbtn = findViewById(R.id.textbtn);
+        stickerbtn = findViewById(R.id.stickerbtn);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        stickerCross = (LinearLayout) findViewById(R.id.stickerCross);
+        stickerCross = findViewById(R.id.stickerCross);
         backgroundDisplay.setVisibility(View.VISIBLE);
         seekbarDisplay.setVisibility(View.GONE);
 
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        imageView4 = (ImageView) findViewById(R.id.imageView4);
-        imageView5 = (ImageView) findViewById(R.id.imageView5);
-        imageView6 = (ImageView) findViewById(R.id.imageView6);
+        imageView1 = findViewById(R.id.imageView1);
+        imageView2 = findViewById(R.id.imageView2);
+        imageView3 = findViewById(R.id.imageView3);
+        imageView4 = findViewById(R.id.imageView4);
+        imageView5 = findViewById(R.id.imageView5);
+        imageView6 = findViewById(R.id.imageView6);
 
-        txt1 = (TextView) findViewById(R.id.txt1);
-        txt2 = (TextView) findViewById(R.id.txt2);
-        txt3 = (TextView) findViewById(R.id.txt3);
-        txt4 = (TextView) findViewById(R.id.txt4);
-        txt5 = (TextView) findViewById(R.id.txt5);
-        txt6 = (TextView) findViewById(R.id.txt6);
+        txt1 = findViewById(R.id.txt1);
+        txt2 = findViewById(R.id.txt2);
+        txt3 = findViewById(R.id.txt3);
+        txt4 = findViewById(R.id.txt4);
+        txt5 = findViewById(R.id.txt5);
+        txt6 = findViewById(R.id.txt6);
 
         changeAdjustLayoutColors(Const.normalColorwhite, Const.selectedColor,
                 Const.normalColorwhite, Const.normalColorwhite, Const.normalColorwhite, Const.normalColorwhite);
@@ -589,7 +589,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         mainLayout.setVisibility(View.VISIBLE);
         stickerFullLayout = findViewById(R.id.stickerFullLayout);
         stickerFullLayout.setVisibility(View.GONE);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
@@ -988,8 +988,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
-                border = (RelativeLayout) itemView.findViewById(R.id.border);
+                imageView = itemView.findViewById(R.id.imageView);
+                border = itemView.findViewById(R.id.border);
             }
         }
     }
@@ -1216,7 +1216,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     private void openDialog() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     /**
@@ -1264,7 +1264,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         stickerFullLayout.setVisibility(View.GONE);
         stickerCount.setText("0");
         Const.stickerValue = 0;
-        new BlendActivity.fetchSticker().execute();
+        new fetchSticker().execute();
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
             public MyViewHolder(View view) {
                 super(view);
-                myimgSticker = (ImageView) view.findViewById(R.id.myimgSticker);
+                myimgSticker = view.findViewById(R.id.myimgSticker);
             }
         }
 
@@ -1513,7 +1513,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                 try {
                                     BitmapDrawable bd = new BitmapDrawable(getResources(),
                                             BitmapFactory.decodeResource(getResources(),
-                                                    (Fragment_Text.bgColor)));
+                                                    Fragment_Text.bgColor));
                                     bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                     view1.setBackgroundDrawable(bd);
                                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1586,7 +1586,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                             } else {
                                 BitmapDrawable bd = new BitmapDrawable(getResources(),
                                         BitmapFactory.decodeResource(getResources(),
-                                                (Fragment_Text.bgColor)));
+                                                Fragment_Text.bgColor));
                                 bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 view1.setBackgroundDrawable(bd);
                                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1708,7 +1708,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // The pager layout is inflated into tabTextSticker first, which lets the findViewById call
         // below locate viewPagerTextSticker.
-        ViewGroup watermarkTab = (ViewGroup) findViewById(R.id.tabTextSticker);
+        ViewGroup watermarkTab = findViewById(R.id.tabTextSticker);
         LayoutInflater watermarkInflater = LayoutInflater.from(this);
         watermarkTab.addView(watermarkInflater.inflate(R.layout.viewpager_text_sticker, watermarkTab, false));
         viewPagerText = findViewById(R.id.viewPagerTextSticker);

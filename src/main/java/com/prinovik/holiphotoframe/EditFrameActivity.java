@@ -170,26 +170,26 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         WindowManager display_manager = getWindowManager();
         display = display_manager.getDefaultDisplay();
         screenWidth = display.getWidth();
-        frameLayout = (FrameLayout) findViewById(R.id.mainframelayout);
-        rlstickers = (RelativeLayout) findViewById(R.id.rlstickers);
-        stickerLayout = (StickerLayout)findViewById(R.id.sticker_layout);
+        frameLayout = findViewById(R.id.mainframelayout);
+        rlstickers = findViewById(R.id.rlstickers);
+        stickerLayout = findViewById(R.id.sticker_layout);
         stickerLayout.setZoomRes(R.mipmap.ic_resize);
         stickerLayout.setRemoveRes(R.mipmap.ic_remove);
         stickerLayout.setRotateRes(R.mipmap.ic_rotate1);
-        AddText = (LinearLayout) findViewById(R.id.iv_text);
-        upperframe = (ImageView) findViewById(R.id.iv_frm);
+        AddText = findViewById(R.id.iv_text);
+        upperframe = findViewById(R.id.iv_frm);
         rlphoto2 = new GPUImage(this);
-        piciv = (ImageView) findViewById(R.id.piciv);
+        piciv = findViewById(R.id.piciv);
         piciv.setOnTouchListener(new MultiTouchListener());
-        rvselect = (RecyclerView) findViewById(R.id.rvselect);
-        effectll = (LinearLayout) findViewById(R.id.effectll);
+        rvselect = findViewById(R.id.rvselect);
+        effectll = findViewById(R.id.effectll);
         // This first adapter wraps the empty filterArrayList. effectClick, right after, swaps in
         // the filled list and the horizontal layout manager, so it must follow the rvselect
         // lookup.
         rvselect.setAdapter(new FilterAdapter(this, filterArrayList));
         effectClick();
 
-        stickergallery = (Gallery) findViewById(R.id.stickergallery);
+        stickergallery = findViewById(R.id.stickergallery);
         stickergallery.setAdapter(new ImageAdaptersticker(this));
         stickergallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -240,8 +240,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 R.anim.slideinright);
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLin);
-        main_reletive = (RelativeLayout) findViewById(R.id.main_reletive);
+        mainLayout = findViewById(R.id.mainLin);
+        main_reletive = findViewById(R.id.main_reletive);
         // Returning false leaves the touch unconsumed, while getPreview still runs on every touch.
         main_reletive.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -250,20 +250,20 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        stickerButton = (LinearLayout) findViewById(R.id.iv_sticker);
-        iv_camera = (LinearLayout) findViewById(R.id.iv_camera);
-        iv_gallery = (LinearLayout) findViewById(R.id.iv_gallery);
-        flipButton = (LinearLayout) findViewById(R.id.iv_flip);
-        iv_rotate = (LinearLayout) findViewById(R.id.iv_rotate);
-        contrastButton = (LinearLayout) findViewById(R.id.iv_contrast);
-        colorFilterButton = (LinearLayout) findViewById(R.id.iv_colorfilter);
-        opacityButton = (LinearLayout) findViewById(R.id.iv_opacity);
-        seekLayout = (LinearLayout) findViewById(R.id.llSeek);
-        brightnessLayout = (LinearLayout) findViewById(R.id.llSeekBright);
-        colorLayout = (LinearLayout) findViewById(R.id.llSeekColor);
-        opacityLayout = (LinearLayout) findViewById(R.id.llSeekOpacity);
-        frameListLayout = (LinearLayout) findViewById(R.id.llFrameList);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        stickerButton = findViewById(R.id.iv_sticker);
+        iv_camera = findViewById(R.id.iv_camera);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        flipButton = findViewById(R.id.iv_flip);
+        iv_rotate = findViewById(R.id.iv_rotate);
+        contrastButton = findViewById(R.id.iv_contrast);
+        colorFilterButton = findViewById(R.id.iv_colorfilter);
+        opacityButton = findViewById(R.id.iv_opacity);
+        seekLayout = findViewById(R.id.llSeek);
+        brightnessLayout = findViewById(R.id.llSeekBright);
+        colorLayout = findViewById(R.id.llSeekColor);
+        opacityLayout = findViewById(R.id.llSeekOpacity);
+        frameListLayout = findViewById(R.id.llFrameList);
+        iv_done = findViewById(R.id.iv_done);
         stickerButton.setOnClickListener(this);
         AddText.setOnClickListener(this);
         iv_camera.setOnClickListener(this);
@@ -308,7 +308,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView1 = (ImageView) findViewById(R.id.frame1);
+        frameView1 = findViewById(R.id.frame1);
         // Matches frameIndex's starting value of 1.
         upperframe.setImageDrawable(getResources().getDrawable(R.mipmap.holi_1));
         frameView1.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView2 = (ImageView) findViewById(R.id.frame2);
+        frameView2 = findViewById(R.id.frame2);
         frameView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,7 +330,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView3 = (ImageView) findViewById(R.id.frame3);
+        frameView3 = findViewById(R.id.frame3);
         frameView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView4 = (ImageView) findViewById(R.id.frame4);
+        frameView4 = findViewById(R.id.frame4);
         frameView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,7 +350,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView5 = (ImageView) findViewById(R.id.frame5);
+        frameView5 = findViewById(R.id.frame5);
         frameView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,7 +360,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView6 = (ImageView) findViewById(R.id.frame6);
+        frameView6 = findViewById(R.id.frame6);
         frameView6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,7 +370,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView7 = (ImageView) findViewById(R.id.frame7);
+        frameView7 = findViewById(R.id.frame7);
         frameView7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView8 = (ImageView) findViewById(R.id.frame8);
+        frameView8 = findViewById(R.id.frame8);
         frameView8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView9 = (ImageView) findViewById(R.id.frame9);
+        frameView9 = findViewById(R.id.frame9);
         frameView9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,17 +400,17 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        frameView10 = (ImageView) findViewById(R.id.frame10);
-        frameView11 = (ImageView) findViewById(R.id.frame11);
-        frameView12 = (ImageView) findViewById(R.id.frame12);
-        frameView13 = (ImageView) findViewById(R.id.frame13);
-        frameView14 = (ImageView) findViewById(R.id.frame14);
-        frameView15 = (ImageView) findViewById(R.id.frame15);
-        frameView16 = (ImageView) findViewById(R.id.frame16);
-        frameView17 = (ImageView) findViewById(R.id.frame17);
-        frameView18 = (ImageView) findViewById(R.id.frame18);
-        frameView19 = (ImageView) findViewById(R.id.frame19);
-        frameView20 = (ImageView) findViewById(R.id.frame20);
+        frameView10 = findViewById(R.id.frame10);
+        frameView11 = findViewById(R.id.frame11);
+        frameView12 = findViewById(R.id.frame12);
+        frameView13 = findViewById(R.id.frame13);
+        frameView14 = findViewById(R.id.frame14);
+        frameView15 = findViewById(R.id.frame15);
+        frameView16 = findViewById(R.id.frame16);
+        frameView17 = findViewById(R.id.frame17);
+        frameView18 = findViewById(R.id.frame18);
+        frameView19 = findViewById(R.id.frame19);
+        frameView20 = findViewById(R.id.frame20);
 
         frameView10.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -511,8 +511,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        SeekBar seek = ( SeekBar ) findViewById(R.id.seekBarContrast);
-        txtContrastP = ( TextView ) findViewById(R.id.txtContrastP);
+        SeekBar seek = findViewById(R.id.seekBarContrast);
+        txtContrastP = findViewById(R.id.txtContrastP);
         // Set before the listener is attached, so the photo is not redrawn at start.
         seek.setProgress(125);
 
@@ -535,7 +535,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                     // Each move starts again from Helper.bmp, so contrast never stacks. It also
                     // replaces any flip or filter the view was showing. Progress 0 gives an
                     // unchanged copy.
-                    EditFrameActivity.piciv.setImageBitmap(setContrast(Helper.bmp, (float) (progress / 100.0F)));
+                    piciv.setImageBitmap(setContrast(Helper.bmp, progress / 100.0F));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -543,7 +543,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
         });
 
-        SeekBar seekO = ( SeekBar ) findViewById(R.id.seekBarOpacity);
+        SeekBar seekO = findViewById(R.id.seekBarOpacity);
 
         // The final progress equals max, so the photo starts fully opaque. The listener is
         // attached afterwards, so none of these settings reach it.
@@ -577,7 +577,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
         });
 
-        SeekBar seekC = ( SeekBar ) findViewById(R.id.seekBarColor);
+        SeekBar seekC = findViewById(R.id.seekBarColor);
 
         // Set before setMax and before the listener is attached, so the starting value does not
         // tint the frame.
@@ -921,7 +921,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 Intent intent = new Intent(EditFrameActivity.this, EditFrameActivity.class);
                 intent.setData(selectedImageUri);
 
-                EditFrameActivity.this.startActivityForResult(intent, 5);
+                startActivityForResult(intent, 5);
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();

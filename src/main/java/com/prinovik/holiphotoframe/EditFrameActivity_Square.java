@@ -154,7 +154,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
         display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
 
-        squareFrame = (SquareRelativeLayout) findViewById(R.id.mainframelayout);
+        squareFrame = findViewById(R.id.mainframelayout);
 
         findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
@@ -163,12 +163,12 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        stickerLayout = (StickerLayout) findViewById(R.id.sticker_layout);
+        stickerLayout = findViewById(R.id.sticker_layout);
         stickerLayout.setZoomRes(R.mipmap.ic_resize);
         stickerLayout.setRemoveRes(R.mipmap.ic_remove);
         stickerLayout.setRotateRes(R.mipmap.ic_rotate1);
-        rlstickers = (RelativeLayout) findViewById(R.id.rlstickers);
-        stickergallery = (Gallery) findViewById(R.id.stickergallery);
+        rlstickers = findViewById(R.id.rlstickers);
+        stickergallery = findViewById(R.id.stickergallery);
         stickergallery.setAdapter(new ImageAdaptersticker(this));
         stickergallery
                 .setOnItemClickListener(new OnItemClickListener() {
@@ -179,7 +179,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                             // position indexes imageIDssticker, the same array ImageAdaptersticker
                             // draws from, so a tapped thumbnail adds that same drawable.
                             stickerLayout
-                                    .addSticker(EditFrameActivity_Square.this.imageIDssticker[position].intValue());
+                                    .addSticker(imageIDssticker[position]);
 
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -195,15 +195,15 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                     }
                 });
 
-        AddText = (LinearLayout) findViewById(R.id.iv_text);
-        upperframe = (ImageView) findViewById(R.id.iv_frm);
+        AddText = findViewById(R.id.iv_text);
+        upperframe = findViewById(R.id.iv_frm);
 
         rlphoto2 = new GPUImage(this);
 
-        piciv = (ImageView) findViewById(R.id.piciv);
+        piciv = findViewById(R.id.piciv);
         piciv.setOnTouchListener(new MultiTouchListener());
-        rvselect = (RecyclerView) findViewById(R.id.rvselect);
-        effectll = (LinearLayout) findViewById(R.id.effectll);
+        rvselect = findViewById(R.id.rvselect);
+        effectll = findViewById(R.id.effectll);
         // This adapter is built on the still-empty filterArrayList and is replaced by effectClick
         // on the next line.
         FilterAdapter filterAdapter = new FilterAdapter(this, filterArrayList);
@@ -215,23 +215,23 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                 R.anim.slideinleft);
         slideinright = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slideinright);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLin);
-        main_reletive = (RelativeLayout) findViewById(R.id.main_reletive);
-        stickerButton = (LinearLayout) findViewById(R.id.iv_sticker);
-        iv_camera = (LinearLayout) findViewById(R.id.iv_camera);
-        iv_gallery = (LinearLayout) findViewById(R.id.iv_gallery);
-        flipButton = (LinearLayout) findViewById(R.id.iv_flip);
-        iv_rotate = (LinearLayout) findViewById(R.id.iv_rotate);
-        contrastButton = (LinearLayout) findViewById(R.id.iv_contrast);
-        colorFilterButton = (LinearLayout) findViewById(R.id.iv_colorfilter);
-        opacityButton = (LinearLayout) findViewById(R.id.iv_opacity);
-        contrastPanel = (LinearLayout) findViewById(R.id.llSeek);
-        rlsave = (RelativeLayout) findViewById(R.id.rlsave);
-        brightnessPanel = (LinearLayout) findViewById(R.id.llSeekBright);
-        colorPanel = (LinearLayout) findViewById(R.id.llSeekColor);
-        opacityPanel = (LinearLayout) findViewById(R.id.llSeekOpacity);
-        framePanel = (LinearLayout) findViewById(R.id.llFrameList);
-        iv_done = (ImageView) findViewById(R.id.saveimage);
+        mainLayout = findViewById(R.id.mainLin);
+        main_reletive = findViewById(R.id.main_reletive);
+        stickerButton = findViewById(R.id.iv_sticker);
+        iv_camera = findViewById(R.id.iv_camera);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        flipButton = findViewById(R.id.iv_flip);
+        iv_rotate = findViewById(R.id.iv_rotate);
+        contrastButton = findViewById(R.id.iv_contrast);
+        colorFilterButton = findViewById(R.id.iv_colorfilter);
+        opacityButton = findViewById(R.id.iv_opacity);
+        contrastPanel = findViewById(R.id.llSeek);
+        rlsave = findViewById(R.id.rlsave);
+        brightnessPanel = findViewById(R.id.llSeekBright);
+        colorPanel = findViewById(R.id.llSeekColor);
+        opacityPanel = findViewById(R.id.llSeekOpacity);
+        framePanel = findViewById(R.id.llFrameList);
+        iv_done = findViewById(R.id.saveimage);
 
         stickerButton.setOnClickListener(this);
         AddText.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                 try {
 
                     // Called on the sticker layout before the screen is captured in saveImg.
-                    EditFrameActivity_Square.stickerLayout.getPreview();
+                    stickerLayout.getPreview();
                     saveImg();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
@@ -283,7 +283,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView1 = (ImageView) findViewById(R.id.frame1);
+        frameView1 = findViewById(R.id.frame1);
         upperframe.setImageDrawable(getResources().getDrawable(
                 R.mipmap.holi_s1));
         frameView1.setOnClickListener(new OnClickListener() {
@@ -295,7 +295,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView2 = (ImageView) findViewById(R.id.frame2);
+        frameView2 = findViewById(R.id.frame2);
         frameView2.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -305,7 +305,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView3 = (ImageView) findViewById(R.id.frame3);
+        frameView3 = findViewById(R.id.frame3);
         frameView3.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -315,7 +315,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView4 = (ImageView) findViewById(R.id.frame4);
+        frameView4 = findViewById(R.id.frame4);
         frameView4.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -325,7 +325,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView5 = (ImageView) findViewById(R.id.frame5);
+        frameView5 = findViewById(R.id.frame5);
         frameView5.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -335,7 +335,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView6 = (ImageView) findViewById(R.id.frame6);
+        frameView6 = findViewById(R.id.frame6);
         frameView6.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -345,7 +345,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView7 = (ImageView) findViewById(R.id.frame7);
+        frameView7 = findViewById(R.id.frame7);
         frameView7.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -355,7 +355,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView8 = (ImageView) findViewById(R.id.frame8);
+        frameView8 = findViewById(R.id.frame8);
         frameView8.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -365,7 +365,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView9 = (ImageView) findViewById(R.id.frame9);
+        frameView9 = findViewById(R.id.frame9);
         frameView9.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -375,17 +375,17 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        frameView10 = (ImageView) findViewById(R.id.frame10);
-        frameView11 = (ImageView) findViewById(R.id.frame11);
-        frameView12 = (ImageView) findViewById(R.id.frame12);
-        frameView13 = (ImageView) findViewById(R.id.frame13);
-        frameView14 = (ImageView) findViewById(R.id.frame14);
-        frameView15 = (ImageView) findViewById(R.id.frame15);
-        frameView16 = (ImageView) findViewById(R.id.frame16);
-        frameView17 = (ImageView) findViewById(R.id.frame17);
-        frameView18 = (ImageView) findViewById(R.id.frame18);
-        frameView19 = (ImageView) findViewById(R.id.frame19);
-        frameView20 = (ImageView) findViewById(R.id.frame20);
+        frameView10 = findViewById(R.id.frame10);
+        frameView11 = findViewById(R.id.frame11);
+        frameView12 = findViewById(R.id.frame12);
+        frameView13 = findViewById(R.id.frame13);
+        frameView14 = findViewById(R.id.frame14);
+        frameView15 = findViewById(R.id.frame15);
+        frameView16 = findViewById(R.id.frame16);
+        frameView17 = findViewById(R.id.frame17);
+        frameView18 = findViewById(R.id.frame18);
+        frameView19 = findViewById(R.id.frame19);
+        frameView20 = findViewById(R.id.frame20);
 
         frameView10.setOnClickListener(new OnClickListener() {
 
@@ -486,8 +486,8 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        SeekBar seekBarContrast = (SeekBar) findViewById(R.id.seekBarContrast);
-        txtContrastP = (TextView) findViewById(R.id.txtContrastP);
+        SeekBar seekBarContrast = findViewById(R.id.seekBarContrast);
+        txtContrastP = findViewById(R.id.txtContrastP);
         // Set before the listener is attached, so the starting position does not trigger a
         // contrast pass on Helper.bmp.
         seekBarContrast.setProgress(125);
@@ -497,8 +497,8 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                 try {
                     // Rebuilds from Helper.bmp each time rather than from what piciv shows, so any
                     // flip or filter on screen is replaced. Progress 125 gives contrast 1.25.
-                    piciv.setImageBitmap((setContrast(Helper.bmp,
-                            progress / (float) 100)));
+                    piciv.setImageBitmap(setContrast(Helper.bmp,
+                            progress / (float) 100));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -514,7 +514,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
         });
 
         // Initializing Opacity Alpha
-        SeekBar seekBaropacity = (SeekBar) findViewById(R.id.seekBarOpacity);
+        SeekBar seekBaropacity = findViewById(R.id.seekBarOpacity);
         seekBaropacity.setMax(255);
         // The second call wins, so opacity starts at 255/255 = fully opaque. Both calls come
         // before the listener is attached, so piciv is not touched here.
@@ -542,7 +542,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             }
         });
 
-        SeekBar seekBarColorFilter = (SeekBar) findViewById(R.id.seekBarColor);
+        SeekBar seekBarColorFilter = findViewById(R.id.seekBarColor);
         // The progress is set before the max is raised to 255 and before a listener is attached,
         // so neither call recolours the frame.
         seekBarColorFilter.setProgress(50);
@@ -762,7 +762,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
         }
 
         public int getCount() {
-            return EditFrameActivity_Square.this.imageIDssticker.length;
+            return imageIDssticker.length;
         }
 
         public Object getItem(int position) {
@@ -777,7 +777,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             // A new ImageView is created for every call, and sizes are in raw pixels: 210 by 120
             // with 30 px side padding.
             ImageView img = new ImageView(this.context);
-            img.setImageResource(EditFrameActivity_Square.this.imageIDssticker[position]);
+            img.setImageResource(imageIDssticker[position]);
             img.setLayoutParams(new Gallery.LayoutParams(210, 120));
             img.setPadding(30, 0, 30, 0);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -889,18 +889,18 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
         if (resultCode == RESULT_OK && requestCode == SELECT_FILE) {
             Uri sourceUri = result.getData();
             // A fixed file name means each crop overwrites the previous one.
-            Uri destinationUri = Uri.fromFile(new File(this.getCacheDir(),
+            Uri destinationUri = Uri.fromFile(new File(getCacheDir(),
                     "destination.jpg"));
             UCrop.of(sourceUri, destinationUri).start(this);
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             UCrop.getOutput(result);
             try {
                 Helper.bmp = MediaStore.Images.Media.getBitmap(
-                        this.getApplicationContext().getContentResolver(),
+                        getApplicationContext().getContentResolver(),
                         UCrop.getOutput(result));
                 // The new instance reassigns the static piciv, iv_done and stickerLayout fields to
                 // its own views, so this one closes.
-                this.startActivityForResult(
+                startActivityForResult(
                         new Intent(this, EditFrameActivity_Square.class), 5);
                 finish();
             } catch (IOException e) {
@@ -1109,7 +1109,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                         Bitmap flipVersion = Bitmap.createBitmap(Helper.bmp, 0, 0,
                                 Helper.bmp.getWidth(), Helper.bmp.getHeight(),
                                 matrix, true);
-                        piciv.setImageBitmap((flipVersion));
+                        piciv.setImageBitmap(flipVersion);
                     } catch (NullPointerException e) {
                     }
                     flipState = 0;
@@ -1117,7 +1117,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                 } else if (flipState == 0) {
 
                     try {
-                        piciv.setImageBitmap((Helper.bmp));
+                        piciv.setImageBitmap(Helper.bmp);
                     } catch (NullPointerException e) {
                     }
                     flipState = 1;
