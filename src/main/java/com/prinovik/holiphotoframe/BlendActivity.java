@@ -507,8 +507,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private void bindControls() {
         watermark = findViewById(R.id.watermark);
-        Typeface face1 = Typeface.createFromAsset(getAssets(), Helper.FontStyle);
-        watermark.setTypeface(face1);
+        watermark.setTypeface(Typeface.createFromAsset(getAssets(), Helper.FontStyle));
 
         borderSeekbar = findViewById(R.id.borderSeekbar);
         opacitySeekbar = findViewById(R.id.opacitySeekbar);
@@ -702,7 +701,6 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // UCrop.REQUEST_CROP, which is what the next branch matches.
                 UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), "destination.jpg"))).start(BlendActivity.this);
             } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-                UCrop.getOutput(data);
                 uri = UCrop.getOutput(data);
                 Helper.uristart = uri;
                 try {
@@ -724,7 +722,6 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // Cut_Activity stored the cut photo in StartActivity.mImage: it becomes a new layer.
                 addImage(StartActivity.mImage);
             } else if (resultCode == UCrop.RESULT_ERROR) {
-                UCrop.getError(data);
                 Toast.makeText(getApplicationContext(), "Crop failed", Toast.LENGTH_SHORT).show();
             }
         } else if (Helper.frame == 2) {
@@ -1474,8 +1471,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         temp_sticker.setText(getAddText);
                         temp_sticker.setTypeface(addTxtEditText.getTypeface());
                         temp_sticker.setTextColor(addTxtEditText.getCurrentTextColor());
-                        Drawable drawable1 = null;
-                        drawable1 = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
+                        Drawable drawable1 = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                         // When currentBg is 0, the background is stroke_rect tinted with bgColor.
                         // For any other currentBg, bgColor is treated as a drawable resource id,
                         // decoded and tiled. So bgColor must hold a resource id whenever currentBg
@@ -1565,9 +1561,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     }
                 } else {
                     try {
-                        Drawable drawable1 = null;
-                        drawable1 = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
-                        if (Fragment_Text.bgStatus == true) {
+                        Drawable drawable1 = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
+                        if (Fragment_Text.bgStatus) {
 
                             if (Fragment_Text.currentBg == 0) {
                                 Drawable rapper = activity.getResources().getDrawable(R.drawable.stroke_rect);

@@ -20,7 +20,6 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -167,8 +166,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_edit_frame);
         activityContext = this;
         appContext = this;
-        WindowManager display_manager = getWindowManager();
-        display = display_manager.getDefaultDisplay();
+        display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         frameLayout = findViewById(R.id.mainframelayout);
         rlstickers = findViewById(R.id.rlstickers);
@@ -859,10 +857,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
      * so its range of 0 to 255 becomes 0 to 2.55 radians, about 146 degrees.
      */
     public Bitmap setHue(Bitmap bmp, float hue) {
-        float value = hue;
-
-        float s = ( float ) Math.cos(value);
-        float t = ( float ) Math.sin(value);
+        float s = ( float ) Math.cos(hue);
+        float t = ( float ) Math.sin(hue);
 
         final float lumR = 0.213f;
         final float lumG = 0.715f;
@@ -928,7 +924,6 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            final Throwable cropError = UCrop.getError(data);
             Toast.makeText(getApplicationContext(), "Crop failed", Toast.LENGTH_SHORT).show();
         }
 
@@ -1099,11 +1094,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                         opacityLayout.setVisibility(View.GONE);
                         frameListLayout.setVisibility(View.GONE);
                         bumpClickCount();
-                        final ImageView imageView = piciv;
                         // This rotates the view, not the bitmap, so the angle survives later
                         // setImageBitmap calls. It grows by 90 per tap and never wraps.
-                        float rotation = imageView.getRotation() + 90;
-                        imageView.setRotation(rotation);
+                        piciv.setRotation(piciv.getRotation() + 90);
 
                 } catch (Exception e) {
                     e.printStackTrace();

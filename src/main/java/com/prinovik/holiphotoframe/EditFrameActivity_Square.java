@@ -206,8 +206,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
         effectll = findViewById(R.id.effectll);
         // This adapter is built on the still-empty filterArrayList and is replaced by effectClick
         // on the next line.
-        FilterAdapter filterAdapter = new FilterAdapter(this, filterArrayList);
-        rvselect.setAdapter(filterAdapter);
+        rvselect.setAdapter(new FilterAdapter(this, filterArrayList));
 
         effectClick();
 
@@ -620,12 +619,10 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     }
 
     private void PassIntent() {
-        Intent i;
         try {
             // finish() removes this editor from the back stack, so Back from the preview screen
             // does not return here.
-            i = new Intent(this, Save_PreView_Square_Activity.class);
-            startActivity(i);
+            startActivity(new Intent(this, Save_PreView_Square_Activity.class));
 
             finish();
         } catch (NullPointerException e) {
@@ -643,8 +640,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             // The drawing cache of rlsave is a bitmap of the layout as it appears on screen, so
             // the saved file includes the frame, stickers, rotation and opacity.
             rlsave.setDrawingCacheEnabled(true);
-            Bitmap bitmap;
-            bitmap = rlsave.getDrawingCache();
+            Bitmap bitmap = rlsave.getDrawingCache();
             File file = new File(
                     Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
@@ -787,13 +783,10 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     }
 
     public Bitmap setContrast(Bitmap bmp, float contrast) {
-        float scale;
-        float value;
-
         // A contrast of 0 gives scale 1 and value 0, which is the identity, so the bar's zero
         // position leaves the picture untouched.
-        scale = contrast + 1.f;
-        value = (-.5f * scale + .5f) * 255.f;
+        float scale = contrast + 1.f;
+        float value = (-.5f * scale + .5f) * 255.f;
 
         // Builds a colour matrix that stretches each RGB channel about mid-grey: out = in * scale
         // + value, with value = (0.5 - 0.5 * scale) * 255. For contrast 1.25, scale is 2.25 and
@@ -893,7 +886,6 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                     "destination.jpg"));
             UCrop.of(sourceUri, destinationUri).start(this);
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-            UCrop.getOutput(result);
             try {
                 Helper.bmp = MediaStore.Images.Media.getBitmap(
                         getApplicationContext().getContentResolver(),
@@ -907,7 +899,6 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                 e.printStackTrace();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(result);
             Toast.makeText(getApplicationContext(), "Crop failed", Toast.LENGTH_SHORT).show();
         }
 
@@ -976,13 +967,11 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                     // effectPanelState toggles the filter strip: 0 shows it and sets the flag to
                     // 1, and 1 hides it and sets the flag back to 0.
                     if (effectPanelState == 0) {
-                        {
-                            effectll.setVisibility(ViewGroup.VISIBLE);
-                            effectll.startAnimation(slideinleft);
-                            effectStateA = 0;
-                            effectPanelState = 1;
-                            effectStateC = 0;
-                        }
+                        effectll.setVisibility(ViewGroup.VISIBLE);
+                        effectll.startAnimation(slideinleft);
+                        effectStateA = 0;
+                        effectPanelState = 1;
+                        effectStateC = 0;
                     } else if (effectPanelState == 1) {
                         effectll.startAnimation(slideinright);
                         effectll.setVisibility(View.GONE);
@@ -996,22 +985,20 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
             case R.id.iv_camera:
                 try {
                     rlstickers.setVisibility(ViewGroup.GONE);
-                    {
-                        effectll.setVisibility(View.GONE);
+                    effectll.setVisibility(View.GONE);
 
-                        contrastPanel.setVisibility(View.GONE);
-                        brightnessPanel.setVisibility(View.GONE);
-                        colorPanel.setVisibility(View.GONE);
-                        opacityPanel.setVisibility(View.GONE);
+                    contrastPanel.setVisibility(View.GONE);
+                    brightnessPanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.GONE);
 
-                        framePanel.setVisibility(View.GONE);
-                        try {
-                            // Starts the image picker. Its result comes back through
-                            // onActivityResult with SELECT_FILE.
-                            galleryIntent();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    framePanel.setVisibility(View.GONE);
+                    try {
+                        // Starts the image picker. Its result comes back through
+                        // onActivityResult with SELECT_FILE.
+                        galleryIntent();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // The break sits inside the try, so the case only reaches the text tool when
                     // an exception skips it.
@@ -1066,20 +1053,18 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
                 // Opening it resets the effect panel's state flag to 0.
                 if (framePanelState == 0) {
                     rlstickers.setVisibility(ViewGroup.GONE);
-                    {
-                        framePanel.setVisibility(View.GONE);
-                        contrastPanel.setVisibility(ViewGroup.GONE);
-                        brightnessPanel.setVisibility(View.GONE);
-                        colorPanel.setVisibility(View.GONE);
-                        opacityPanel.setVisibility(ViewGroup.GONE);
+                    framePanel.setVisibility(View.GONE);
+                    contrastPanel.setVisibility(ViewGroup.GONE);
+                    brightnessPanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(ViewGroup.GONE);
 
-                        framePanel.setVisibility(View.VISIBLE);
-                        framePanel.startAnimation(slideinleft);
-                        effectStateA = 0;
-                        effectPanelState = 0;
-                        effectStateC = 0;
-                        framePanelState = 1;
-                    }
+                    framePanel.setVisibility(View.VISIBLE);
+                    framePanel.startAnimation(slideinleft);
+                    effectStateA = 0;
+                    effectPanelState = 0;
+                    effectStateC = 0;
+                    framePanelState = 1;
                 } else if (framePanelState == 1) {
                     framePanel.startAnimation(slideinright);
                     framePanel.setVisibility(View.GONE);
