@@ -37,9 +37,9 @@ public class AddTextActivity extends AppCompatActivity {
         if (!text.trim().isEmpty()) {
             Bitmap bitmap = textToBitmap(text, Typeface.createFromAsset(getAssets(), Helper.FontStyle));
             if (Helper.photoselect == 2) {
-                EditFrameActivity_Square.Bit(bitmap);
+                EditFrameActivity_Square.addSticker(bitmap);
             } else {
-                EditFrameActivity.Bit(bitmap);
+                EditFrameActivity.addSticker(bitmap);
             }
         }
         finish();

@@ -107,7 +107,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     public static Bitmap originalBitmap, effectBitmap;
     LinearLayout flipLayout, photoLayout, backgroundLayout, blendLayout, seekbarDisplay, backgroundDisplay, captureLayout, btnOverlay, overlayll;
     RelativeLayout relSave, rlstickers;
-    private InterstitialAd InterstitialAd_2;
+    private InterstitialAd mInterstitialAd;
     int height, width, selectedTab;
     private static final int RESULT_LOAD_IMAGE = 100;
     BackgroundAdapter backgroundAdapter;
@@ -166,8 +166,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         bindControls();
         clickEvent();
 
-        // openDialog only binds viewPager. fillStickerData needs that binding before it runs.
-        openDialog();
+        // fillStickerData needs the viewPager binding before it runs.
+        bindViewPager();
 
         // Resets the shared flag so that the first press of the text button treats the edit as a
         // new sticker.
@@ -222,8 +222,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        InterstitialAd_2 = interstitialAd;
-                        InterstitialAd_2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        mInterstitialAd = interstitialAd;
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -231,14 +231,14 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                                 // The ad reference is dropped after dismissal, so each loaded ad
                                 // is shown at most once. Later calls go straight to PassIntent.
-                                InterstitialAd_2 = null;
+                                mInterstitialAd = null;
 
                                 PassIntent();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(String message) {
-                                InterstitialAd_2 = null;
+                                mInterstitialAd = null;
                                 PassIntent();
                             }
                         });
@@ -253,8 +253,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private void showInterstitial() {
 
 
-        if (InterstitialAd_2 != null) {
-            InterstitialAd_2.show(this);
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show(this);
         } else {
             PassIntent();
 
@@ -603,16 +603,16 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      * The layer holds an invisible copy of the image plus a blurred-edge copy at alpha 125. The
      * new layer becomes selectedImageView.
      */
-    public void addImage(Bitmap collnitem) {
+    public void addImage(Bitmap image) {
 
         // The screen width and height measured in bindControls are passed to CompressImage.resize
         // as the bounds.
-        collnitem = CompressImage.resize(collnitem, width, height);
+        image = CompressImage.resize(image, width, height);
 
         RelativeLayout relativeLayout = new RelativeLayout(getApplicationContext());
 
         ImageView imageView2 = new ImageView(getApplicationContext());
-        imageView2.setImageBitmap(collnitem);
+        imageView2.setImageBitmap(image);
         // An INVISIBLE view still takes up layout space. This sizes the layer to the full image
         // while only the blurred copy is drawn.
         imageView2.setVisibility(View.INVISIBLE);
@@ -623,39 +623,39 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // Detaches the listener so that the setMax and setProgress calls below trigger no change
         // callbacks.
         alphaSeekbar.setOnSeekBarChangeListener(null);
-        int originalColumnWidth = collnitem.getWidth();
-        int originalColumnHeight = collnitem.getHeight();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
 
         // The blur range is a third of the shorter side, and it starts at half of that range. For
         // example, 1080×720 gives a max of 240 and a starting blur of 120. Square images take the
         // width branch, which gives the same value.
-        if (originalColumnHeight < originalColumnWidth) {
+        if (imageHeight < imageWidth) {
             try {
-                alphaSeekbar.setMax(originalColumnHeight / 3);
-                alphaSeekbar.setProgress((originalColumnHeight / 3) / 2);
-                seekbarProgress = ((originalColumnHeight / 3) / 2);
+                alphaSeekbar.setMax(imageHeight / 3);
+                alphaSeekbar.setProgress((imageHeight / 3) / 2);
+                seekbarProgress = ((imageHeight / 3) / 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (originalColumnWidth < originalColumnHeight) {
+        } else if (imageWidth < imageHeight) {
             try {
-                alphaSeekbar.setMax(originalColumnWidth / 3);
-                alphaSeekbar.setProgress((originalColumnWidth / 3) / 2);
-                seekbarProgress = ((originalColumnWidth / 3) / 2);
+                alphaSeekbar.setMax(imageWidth / 3);
+                alphaSeekbar.setProgress((imageWidth / 3) / 2);
+                seekbarProgress = ((imageWidth / 3) / 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                alphaSeekbar.setMax(originalColumnWidth / 3);
-                alphaSeekbar.setProgress((originalColumnWidth / 3) / 2);
-                seekbarProgress = ((originalColumnWidth / 3) / 2);
+                alphaSeekbar.setMax(imageWidth / 3);
+                alphaSeekbar.setProgress((imageWidth / 3) / 2);
+                seekbarProgress = ((imageWidth / 3) / 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        mImageView.setImageBitmap(CompressImage.sideBlur(collnitem, seekbarProgress));
+        mImageView.setImageBitmap(CompressImage.sideBlur(image, seekbarProgress));
         // The content description holds the current blur amount as text.
         mImageView.setContentDescription("" + seekbarProgress);
         // ImageView.setAlpha(int) is used up to API 16 and setImageAlpha from API 17. The value
@@ -914,10 +914,10 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.ViewHolder> {
 
         Context context;
-        int[] stringArrayList;
+        int[] backgrounds;
 
-        public BackgroundAdapter(Context context, int[] stringArrayList) {
-            this.stringArrayList = stringArrayList;
+        public BackgroundAdapter(Context context, int[] backgrounds) {
+            this.backgrounds = backgrounds;
             this.context = context;
         }
 
@@ -950,7 +950,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 }
             }
 
-            holder.imageView.setImageResource(stringArrayList[position]);
+            holder.imageView.setImageResource(backgrounds[position]);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -976,7 +976,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         @Override
         public int getItemCount() {
-            return stringArrayList.length;
+            return backgrounds.length;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -1212,7 +1212,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
     }
 
-    private void openDialog() {
+    private void bindViewPager() {
         viewPager = findViewById(R.id.viewpager);
     }
 
@@ -1453,7 +1453,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // canvas for tiled backgrounds. It is set back to wrap_content once the sticker is
         // updated.
         View view1 = findViewById(R.id.viewBG);
-        String getAddText = addTxtEditText.getText().toString();
+        String newText = addTxtEditText.getText().toString();
         int width = addTxtEditText.getMeasuredWidth();
         int height = addTxtEditText.getMeasuredHeight();
 
@@ -1468,7 +1468,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             try {
                 if (temp_sticker != null) {
                     try {
-                        temp_sticker.setText(getAddText);
+                        temp_sticker.setText(newText);
                         temp_sticker.setTypeface(addTxtEditText.getTypeface());
                         temp_sticker.setTextColor(addTxtEditText.getCurrentTextColor());
                         Drawable drawable1 = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
@@ -1479,22 +1479,22 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         if (Fragment_Text.bgStatus) {
                             if (Fragment_Text.currentBg == 0) {
                                 try {
-                                    Drawable rapper = activity.getResources().getDrawable(R.drawable.stroke_rect);
+                                    Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
                                     // Both the multiply and the add color of the filter are
                                     // bgColor.
-                                    rapper.setColorFilter(new LightingColorFilter(Fragment_Text.bgColor, Fragment_Text.bgColor));
-                                    int w = rapper.getIntrinsicWidth();
+                                    strokeDrawable.setColorFilter(new LightingColorFilter(Fragment_Text.bgColor, Fragment_Text.bgColor));
+                                    int w = strokeDrawable.getIntrinsicWidth();
                                     // getIntrinsicWidth and getIntrinsicHeight return -1 for
                                     // drawables without a fixed size. Bitmap.createBitmap rejects
                                     // sizes of 0 or less, so both are clamped to 1 before the
                                     // stroke is drawn and scaled up.
                                     if (w <= 0) w = 1;
-                                    int h = rapper.getIntrinsicHeight();
+                                    int h = strokeDrawable.getIntrinsicHeight();
                                     if (h <= 0) h = 1;
                                     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                                     Canvas canvas = new Canvas(bitmap);
-                                    rapper.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                                    rapper.draw(canvas);
+                                    strokeDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                                    strokeDrawable.draw(canvas);
                                     // The stroke bitmap is scaled to the edit text's measured
                                     // size.
                                     Bitmap output = Bitmap.createScaledBitmap(bitmap, width, height, true);
@@ -1565,16 +1565,16 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         if (Fragment_Text.bgStatus) {
 
                             if (Fragment_Text.currentBg == 0) {
-                                Drawable rapper = activity.getResources().getDrawable(R.drawable.stroke_rect);
-                                rapper.setColorFilter(new LightingColorFilter(Fragment_Text.bgColor, Fragment_Text.bgColor));
-                                int w = rapper.getIntrinsicWidth();
+                                Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
+                                strokeDrawable.setColorFilter(new LightingColorFilter(Fragment_Text.bgColor, Fragment_Text.bgColor));
+                                int w = strokeDrawable.getIntrinsicWidth();
                                 if (w <= 0) w = 1;
-                                int h = rapper.getIntrinsicHeight();
+                                int h = strokeDrawable.getIntrinsicHeight();
                                 if (h <= 0) h = 1;
                                 Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
-                                rapper.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                                rapper.draw(canvas);
+                                strokeDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                                strokeDrawable.draw(canvas);
                                 Bitmap output = Bitmap.createScaledBitmap(bitmap, width, height, true);
                                 drawable1 = new BitmapDrawable(getResources(), output);
                                 drawable1.setAlpha(Math.round((Fragment_Text.opacityBGProgress / 100.0f) * 255));
@@ -1596,7 +1596,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         // No sticker is being edited, so a new sticker is created and added.
                         sticker = new TextSticker(getApplicationContext());
                         sticker.setDrawable(drawable1);
-                        sticker.setText(getAddText);
+                        sticker.setText(newText);
                         sticker.resizeText();
                         stickerView.addSticker(sticker);
                         // From here on, addTextSticker edits this sticker until temp_sticker is
@@ -1703,9 +1703,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // The pager layout is inflated into tabTextSticker first, which lets the findViewById call
         // below locate viewPagerTextSticker.
-        ViewGroup watermarkTab = findViewById(R.id.tabTextSticker);
-        LayoutInflater watermarkInflater = LayoutInflater.from(this);
-        watermarkTab.addView(watermarkInflater.inflate(R.layout.viewpager_text_sticker, watermarkTab, false));
+        ViewGroup textStickerTab = findViewById(R.id.tabTextSticker);
+        LayoutInflater pagerInflater = LayoutInflater.from(this);
+        textStickerTab.addView(pagerInflater.inflate(R.layout.viewpager_text_sticker, textStickerTab, false));
         viewPagerText = findViewById(R.id.viewPagerTextSticker);
 
         final SmartTabLayout viewPagerTabTxtSticker = findViewById(R.id.viewpagertextsticker);
@@ -1747,13 +1747,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         });
 
         // Four copies of Fragment_Text back the four tabs.
-        FragmentPagerItems color_pages = new FragmentPagerItems(activity);
-        color_pages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
-        color_pages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
-        color_pages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
-        color_pages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
+        FragmentPagerItems textPages = new FragmentPagerItems(activity);
+        textPages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", Fragment_Text.class));
 
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), color_pages);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), textPages);
         viewPagerText.setAdapter(adapter);
         viewPagerTabTxtSticker.setViewPager(viewPagerText);
         // The pager starts on page 1, so opening the panel does not raise the keyboard.

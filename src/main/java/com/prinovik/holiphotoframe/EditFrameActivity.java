@@ -83,8 +83,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     public static ArrayList<Bitmap> redoBitmaps = new ArrayList<Bitmap>();
     ImageView iv_done;
     /**
-     * Static so that Bit can reach it. It points at the layout of whichever instance ran onCreate
-     * last.
+     * Static so that addSticker can reach it. It points at the layout of whichever instance ran
+     * onCreate last.
      */
     static StickerLayout stickerLayout;
     private int clickCount;
@@ -128,7 +128,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
      */
     private int frameIndex = 1;
     TextView txtContrastP;
-    GPUImage rlphoto2;
+    GPUImage gpuImage;
     Animation slideinleft, slideinright;
     float alpha;
 
@@ -176,7 +176,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         stickerLayout.setRotateRes(R.mipmap.ic_rotate1);
         AddText = findViewById(R.id.iv_text);
         upperframe = findViewById(R.id.iv_frm);
-        rlphoto2 = new GPUImage(this);
+        gpuImage = new GPUImage(this);
         piciv = findViewById(R.id.piciv);
         piciv.setOnTouchListener(new MultiTouchListener());
         rvselect = findViewById(R.id.rvselect);
@@ -720,10 +720,10 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void FilterMethod(int effect) {
-        rlphoto2.setFilter(DataBinder.applyFilter(this, effect));
+        gpuImage.setFilter(DataBinder.applyFilter(this, effect));
         // Filters always start from Helper.bmp, so a new choice replaces the previous one instead
         // of stacking. Helper.bmp itself is not reassigned here.
-        piciv.setImageBitmap(rlphoto2.getBitmapWithFilterApplied(Helper.bmp));
+        piciv.setImageBitmap(gpuImage.getBitmapWithFilterApplied(Helper.bmp));
     }
 
     /**
@@ -775,27 +775,27 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             main_reletive.setDrawingCacheEnabled(true);
             Bitmap t_bitmap = main_reletive.getDrawingCache();
 
-            File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Helper.Edit_Folder_name);
-            if (!direct.exists()) {
-                direct.mkdirs();
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Helper.Edit_Folder_name);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File root = new File(direct, "Holi" + System.currentTimeMillis() + ".png");
+            File imageFile = new File(folder, "Holi" + System.currentTimeMillis() + ".png");
             // FinalImagePath is set before the write, and the media scan below reads it back.
-            Helper.FinalImagePath = root.getPath();
+            Helper.FinalImagePath = imageFile.getPath();
 
-            if (root.exists())
-                root.delete();
+            if (imageFile.exists())
+                imageFile.delete();
             try {
-                if (!root.exists())
-                    root.createNewFile();
-                try (FileOutputStream out = new FileOutputStream(root)) {
+                if (!imageFile.exists())
+                    imageFile.createNewFile();
+                try (FileOutputStream out = new FileOutputStream(imageFile)) {
                     t_bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
                 }
                 main_reletive.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Nothing was saved: the editor stays open, with no scan and no preview.
-                root.delete();
+                imageFile.delete();
                 main_reletive.setDrawingCacheEnabled(false);
                 Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
                 return;
@@ -933,7 +933,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
      * Adds a bitmap sticker to the static stickerLayout. This works only after an
      * EditFrameActivity has run onCreate.
      */
-    public static void Bit(Bitmap bitmap) {
+    public static void addSticker(Bitmap bitmap) {
         stickerLayout.addSticker(bitmap);
     }
 

@@ -90,10 +90,10 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     TextView txtContrastP;
     Animation slideinleft, slideinright;
     int index;
-    GPUImage rlphoto2;
+    GPUImage gpuImage;
     private Context context;
     /**
-     * Static so that Bit can add stickers. It holds the layout of the most recently created
+     * Static so that addSticker can add stickers. It holds the layout of the most recently created
      * instance.
      */
     static StickerLayout stickerLayout;
@@ -141,7 +141,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     private ImageView upperframe;
     private FilterAdapter filteradapter;
     private SquareRelativeLayout squareFrame;
-    private InterstitialAd InterstitialAd_2;
+    private InterstitialAd mInterstitialAd;
     ArrayList<Filter> filterArrayList = new ArrayList<Filter>();
 
     @Override
@@ -198,7 +198,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
         AddText = findViewById(R.id.iv_text);
         upperframe = findViewById(R.id.iv_frm);
 
-        rlphoto2 = new GPUImage(this);
+        gpuImage = new GPUImage(this);
 
         piciv = findViewById(R.id.piciv);
         piciv.setOnTouchListener(new MultiTouchListener());
@@ -585,19 +585,19 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
         InterstitialAd.load(this, getString(R.string.ad_id_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                InterstitialAd_2 = interstitialAd;
+                mInterstitialAd = interstitialAd;
                 // Dismissing the ad, or its failing to show, is what carries the user on to the
                 // preview screen. Without this callback the user would stay here after the ad.
-                InterstitialAd_2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        InterstitialAd_2 = null;
+                        mInterstitialAd = null;
                         PassIntent();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(String message) {
-                        InterstitialAd_2 = null;
+                        mInterstitialAd = null;
                         PassIntent();
                     }
                 });
@@ -608,10 +608,10 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
 
 
     private void showInterstitial() {
-        // InterstitialAd_2 stays null until the load callback runs, and it is set back to null
+        // mInterstitialAd stays null until the load callback runs, and it is set back to null
         // after dismissal, so one loaded ad is shown at most once.
-        if (InterstitialAd_2 != null) {
-            InterstitialAd_2.show(EditFrameActivity_Square.this);
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show(EditFrameActivity_Square.this);
         } else {
             PassIntent();
         }
@@ -733,8 +733,8 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
     public void FilterMethod(int position) {
         // position is the index in the list built in effectClick. The filter is always applied to
         // Helper.bmp, so choosing another filter replaces the previous one instead of stacking.
-        rlphoto2.setFilter(DataBinder.applyFilter(EditFrameActivity_Square.this, position));
-        piciv.setImageBitmap(rlphoto2.getBitmapWithFilterApplied(Helper.bmp));
+        gpuImage.setFilter(DataBinder.applyFilter(EditFrameActivity_Square.this, position));
+        piciv.setImageBitmap(gpuImage.getBitmapWithFilterApplied(Helper.bmp));
 
     }
 
@@ -1265,7 +1265,7 @@ public class EditFrameActivity_Square extends AppCompatActivity implements OnCli
      * Needs onCreate to have run first so that stickerLayout is set. The bitmap is added as a
      * sticker on the current layout.
      */
-    public static void Bit(Bitmap bmp) {
+    public static void addSticker(Bitmap bmp) {
         stickerLayout.addSticker(bmp);
     }
 
